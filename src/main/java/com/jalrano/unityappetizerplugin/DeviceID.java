@@ -106,8 +106,10 @@ public final class DeviceID
 		{
 			WifiManager manager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 			ID = manager.getConnectionInfo().getMacAddress();
+			// Android 6 and later hand every app the same placeholder MAC, which tells no device apart.
 			if (ID != null
-					&& ID.length() > 0)
+					&& ID.length() > 0
+					&& !ID.equals("02:00:00:00:00:00"))
 			{
 				Logger.d(TAG, "Succeed to get mac address: "+ ID);
 				return ID;

@@ -55,6 +55,9 @@ public class PluginTest {
         shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 
         assertEquals("010961624965fc3e512f051076bb00d5", DeviceID.getDeviceIdentifier());
+
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        assertNull(DeviceID.getDeviceIdentifier());
     }
 
     @Test
