@@ -19,8 +19,7 @@ public class LocalNotificationPref {
     
     public LocalNotificationPref(Context context) {
         this.context = context;
-        // Mode 0 is the private mode.
-        pref = context.getSharedPreferences("LocalNotificationPref", 0);
+        pref = context.getSharedPreferences("LocalNotificationPref", Context.MODE_PRIVATE);
     }
     
     public LocalNotification getNotification(String id) {
