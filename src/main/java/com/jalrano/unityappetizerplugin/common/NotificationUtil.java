@@ -51,7 +51,7 @@ public class NotificationUtil {
      */
     private static int getNotificationIcon(Context context) {
         int icon;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             icon = context.getResources().getIdentifier("ic_stat_onesignal_default", "drawable", context.getPackageName());
         else
             icon = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
